@@ -551,6 +551,7 @@ public class MainActivity extends Activity {
         if (Params.platFormSdkInited == false) {
             return;
         }
+        ApkManager.setBackBtnPress(true);
         VivoUnionSDK.exit(this, new VivoExitCallback() {
             @Override
             public void onExitCancel() {
@@ -593,6 +594,7 @@ public class MainActivity extends Activity {
         if (Params.platFormSdkInited == false) {
             return;
         }
+        ApkManager.setBackBtnPress(true);
         VivoUnionSDK.exit(this, new VivoExitCallback() {
             @Override
             public void onExitCancel() {
@@ -1148,7 +1150,7 @@ public class MainActivity extends Activity {
                 nativeExpressView = adView;
                 //可选，获取广告视频播放状态回调
                 nativeExpressView.setMediaListener(mediaListener);
-                // container is set by initNativeAd; it must run before a load so this is not null.
+                // container is set by initNativeAd, or on the first show when the holder is added.
                 container.removeAllViews();
                 //必接，展示广告
                 container.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1335,21 +1337,19 @@ public class MainActivity extends Activity {
         if (left<0) {
             left = 0;
         }
-        // Width is raised to at least the screen width, so the ad always spans the full screen;
-        // e.g. a requested width of 300 on a 1080-wide screen becomes 1080.
-        if (width<screenWidth) {
+        // Width is capped at the screen width; e.g. a requested width of 1200 on a 1080-wide screen
+        // becomes 1080.
+        if (width>screenWidth) {
             width = screenWidth;
         }
-        // Centering only applies when width is below the screen width, which the step above rules
-        // out, so left stays 0 whenever it was 0 or negative.
+        // A box narrower than the screen with left 0 (or negative) is centred.
         if (left==0){
             if((screenWidth-width)/2>0)left=(screenWidth-width)/2;
         }
-        // When the box would run past the bottom, it is pulled up but then shifted 50 pixels down;
-        // e.g. height 400 on a 1920-high screen gives top = 1570, so the last 50 pixels fall off
-        // screen.
+        // When the box would run past the bottom, it is pulled up to 50 pixels above it; e.g.
+        // height 400 on a 1920-high screen gives top = 1470.
         if(top+height>screenHeight){
-            top = screenHeight-height+50;
+            top = screenHeight-height-50;
         }
         Log.d(Params.TAG,"showNativeAd screenWidth:"+screenWidth+",screenHeight:"+screenHeight);
         Log.d(Params.TAG,"showNativeAd width="+width+",height:"+height+",x:"+left+",y:"+top);
@@ -1362,6 +1362,7 @@ public class MainActivity extends Activity {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             nativeAdView = inflater.inflate(R.layout.activity_native_express, null);
             addContentView(nativeAdView, nativeTemplatedAdParams);
+            container = findViewById(R.id.fl_container);
         }
         else {
             nativeAdView.setLayoutParams(nativeTemplatedAdParams);
