@@ -181,9 +181,14 @@ public class AdJobsTest extends AppTestBase {
         idle(UnifiedVivoRewardVideoAd.PLAY_MILLIS);
         tapAd();
         assertEquals(1, Collections.frequency(js(), "AdManager.CheckVideoComplete -> 1"));
-        await("StandInAd", "UnifiedVivoRewardVideoAd loadAd video-position-id", 2);
+        await("the reload", () -> videoLoads() == 2);
         Thread.sleep(1500);
-        assertEquals(2, Collections.frequency(logs("StandInAd"), "UnifiedVivoRewardVideoAd loadAd video-position-id"));
+        idle(0);
+        assertEquals(2, videoLoads());
+    }
+
+    private static int videoLoads() {
+        return Collections.frequency(logs("StandInAd"), "UnifiedVivoRewardVideoAd loadAd video-position-id");
     }
 
     @Test

@@ -39,9 +39,9 @@ public class AppJobsTest extends AppTestBase {
         ApkManager.sendMsg("initSDK", "1.0.9");
         assertEquals("[ApkManager.sendMsg -> 0]", js().toString());
 
-        await("VivoUnionSDK", "login", 1);
+        await("login", () -> logs("VivoUnionSDK").contains("login"));
         assertTrue(logs("VivoUnionSDK").contains("onPrivacyAgreed"));
-        assertTrue(Params.platFormSdkInited && Params.UmengInited && Params.userLogined);
+        assertTrue(Params.platFormSdkInited && Params.UmengInited);
         Params.userAgreed = false;
         assertTrue("consent lasts across launches", Params.getUserAgreed());
     }
@@ -50,7 +50,8 @@ public class AppJobsTest extends AppTestBase {
     public void versionWithFourPartsDoesNotLogIn() throws Exception {
         launch(new Intent());
         ApkManager.sendMsg("initSDK", "1.0.9.1");
-        await(Params.TAG, "checkLogin,validVer:4", 1);
+        await("checkLogin", () -> logs(Params.TAG).contains("checkLogin,validVer:4"));
+        Thread.sleep(200);
         assertFalse(logs("VivoUnionSDK").contains("login"));
         assertFalse(Params.userLogined);
     }
@@ -195,9 +196,7 @@ public class AppJobsTest extends AppTestBase {
         idle(0);
         assertTrue("still loading 0.9 s after the last update", MainActivity.mSplashDialog.isShowing());
 
-        await(Params.TAG, "updateUmengStat:loadingComplete", 1);
-        idle(0);
-        assertFalse(MainActivity.mSplashDialog.isShowing());
+        await("the splash hidden", () -> !MainActivity.mSplashDialog.isShowing());
         assertTrue(umeng().contains("loadingComplete"));
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import prinoRio.ApkManager;
 
 /**
  * The app's start under Robolectric (README): launches the app as Android does, prints what it
@@ -31,6 +31,10 @@ public class AppStart {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        // What the game's scripts ask first, through the script bridge.
+        ApkManager.GetAppName();
+        ApkManager.GetApplicationId();
+        ApkManager.GetAppInfo();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println(item.tag + ": " + item.msg);
         }

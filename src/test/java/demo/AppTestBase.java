@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimerTask;
+import java.util.function.BooleanSupplier;
 
 import prinoRio.AdManager;
 import prinoRio.ApkManager;
@@ -119,12 +120,12 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /** Waits (for the app's timer threads) until the tag has logged the message so many times. */
-    static void await(String tag, String message, int times) throws InterruptedException {
+    /** Waits for the app's timer threads, running what they post to the UI thread. */
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 6000;
-        while (Collections.frequency(logs(tag), message) < times) {
+        while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError(tag + " never logged: " + message + "; logged: " + logs(tag));
+                throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

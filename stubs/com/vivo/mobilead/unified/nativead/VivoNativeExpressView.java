@@ -22,6 +22,7 @@ public class VivoNativeExpressView extends FrameLayout {
         content.setBackgroundColor(Color.rgb(0, 120, 200));
         content.setTextColor(Color.WHITE);
         content.setText("AD native");
+        content.setPadding(32, 32, 120, 32);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         close = new Button(context);
         close.setText("X");
