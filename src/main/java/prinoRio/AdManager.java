@@ -7,12 +7,7 @@ import layaair.game.browser.ExportJavaFunction;
  */
 public class AdManager {
 
-	private static boolean bannerAdShow = false;
-
 	private static boolean interstitialShow = false;
-
-	//视频状态：-1 不可用，0 未就绪，1 可播放
-	private static int videoShow = 0;
 
 	private static boolean videoComplete = false;
 
@@ -22,8 +17,7 @@ public class AdManager {
 	private static String nativeAdParam = "";
 
 	public static void setBannerAdShow(boolean value){
-		bannerAdShow = value;
-		ExportJavaFunction.CallBackToJS(AdManager.class, "setBannerAdShow", bannerAdShow ? 1 : 0);
+		ExportJavaFunction.CallBackToJS(AdManager.class, "setBannerAdShow", value ? 1 : 0);
 	}
 
 	public static void setInterstitialShow(boolean value){
@@ -38,9 +32,9 @@ public class AdManager {
 		ExportJavaFunction.CallBackToJS(AdManager.class, "InterstitialCallbackToJs", value);
 	}
 
+	//视频状态：-1 不可用，0 未就绪，1 可播放
 	public static void setVideoShow(int value){
-		videoShow = value;
-		ExportJavaFunction.CallBackToJS(AdManager.class, "setVideoShow", videoShow);
+		ExportJavaFunction.CallBackToJS(AdManager.class, "setVideoShow", value);
 	}
 
 	public static void VideoComplete(){
