@@ -30,17 +30,22 @@ public class AdApplication extends Application {
             e.printStackTrace();
         }
         // Pre-init collects nothing: events are kept until the user agrees and init runs.
-        UMConfigure.preInit(this, metaData.getString("UMENG_APPKEY"), metaData.getString("UMENG_CHANNEL"));
+        UMConfigure.preInit(this, meta("UMENG_APPKEY"), meta("UMENG_CHANNEL"));
     }
 
     public void sdkInit() {
         Log.d(Params.TAG, "AdApplication.sdkInit");
-        VivoUnionSDK.initSdk(this, metaData.getString("vivo_app_id"), BuildConfig.DEBUG);
+        VivoUnionSDK.initSdk(this, meta("vivo_app_id"), BuildConfig.DEBUG);
         Params.platFormSdkInited = true;
-        VivoAdManager.getInstance().init(this, metaData.getString("vivo_media_id"));
+        VivoAdManager.getInstance().init(this, meta("vivo_media_id"));
         UMConfigure.submitPolicyGrantResult(this, true);
-        UMConfigure.init(this, metaData.getString("UMENG_APPKEY"), metaData.getString("UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_PHONE, "");
+        UMConfigure.init(this, meta("UMENG_APPKEY"), meta("UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_PHONE, "");
         Params.UmengInited = true;
+    }
+
+    /** A meta-data value of the application, read once at start. */
+    public String meta(String key) {
+        return metaData.getString(key);
     }
 
     public void killMyself() {

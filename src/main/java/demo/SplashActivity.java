@@ -1,8 +1,6 @@
 package demo;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -24,14 +22,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
         super.onCreate(savedInstanceState);
         mContainer = new FrameLayout(this);
         setContentView(mContainer);
-        String positionId = "";
-        try {
-            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            positionId = info.metaData.getString("splash");
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        new UnifiedVivoSplashAd(this, this, new AdParams.Builder(positionId).build()).loadAd();
+        new UnifiedVivoSplashAd(this, this, new AdParams.Builder(AdApplication.myAdAPP.meta("splash")).build()).loadAd();
     }
 
     @Override

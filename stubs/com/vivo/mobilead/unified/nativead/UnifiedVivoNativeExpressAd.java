@@ -2,6 +2,7 @@
 package com.vivo.mobilead.unified.nativead;
 
 import android.app.Activity;
+import android.graphics.Color;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInAd;
@@ -17,7 +18,7 @@ public class UnifiedVivoNativeExpressAd extends StandInAd {
 
     @Override
     protected void onLoaded() {
-        VivoNativeExpressView view = new VivoNativeExpressView(activity);
+        VivoNativeExpressView view = new VivoNativeExpressView(activity, adView(activity, "AD native", Color.rgb(0, 120, 200)));
         view.content.setOnClickListener(v -> listener.onAdClick(view));
         view.close.setOnClickListener(v -> listener.onAdClose(view));
         listener.onAdReady(view);

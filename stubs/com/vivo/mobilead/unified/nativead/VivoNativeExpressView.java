@@ -3,7 +3,6 @@
 package com.vivo.mobilead.unified.nativead;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -15,13 +14,9 @@ public class VivoNativeExpressView extends FrameLayout {
     final TextView content;
     final Button close;
 
-    VivoNativeExpressView(Context context) {
+    VivoNativeExpressView(Context context, TextView content) {
         super(context);
-        content = new TextView(context);
-        content.setGravity(Gravity.CENTER);
-        content.setBackgroundColor(Color.rgb(0, 120, 200));
-        content.setTextColor(Color.WHITE);
-        content.setText("AD native");
+        this.content = content;
         content.setPadding(32, 32, 120, 32);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         close = new Button(context);
