@@ -64,6 +64,7 @@ import layaair.game.IMarket.IPlugin;
 import layaair.game.IMarket.IPluginRuntimeProxy;
 import layaair.game.Market.GameEngine;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -306,11 +307,8 @@ public class MainActivity extends Activity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // The video id is not part of this test, so a build with only a video position id skips
-        // the permission path and leaves adSwitch false, and requestVideoAD then reports the video
-        // as unavailable.
         if(Params.getUserAgreed() && (BANNER_POSITION_ID.length()>0 || INTERSTITIAL_POSITION_ID.length()>0
-        || SPLASH_POSITION_ID.length()>0 || NATIVE_POSITION_ID.length()>0)){
+        || SPLASH_POSITION_ID.length()>0 || NATIVE_POSITION_ID.length()>0 || VIDEO_POSITION_ID.length()>0)){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkAndRequestPermission();
             }else {
@@ -520,11 +518,12 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         Log.d(Params.TAG, "--MainActivity::onDestroy");
         super.onDestroy();
-        // The timer is cancelled so pending video loads do not run after the activity is gone.
+        // The timers are cancelled so pending video and native loads do not run after the activity is gone.
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
+        nativeTimer.cancel();
         if(isLoad == true){
             mPlugin.game_plugin_onDestory();
         }
@@ -945,7 +944,12 @@ public class MainActivity extends Activity {
             @Override
             public void run() {
                 Log.d(Params.TAG,"createTask:VideoAD.loadAd();");
-                requestVideoAD();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        requestVideoAD();
+                    }
+                });
             }
         };
     }
@@ -1036,8 +1040,7 @@ public class MainActivity extends Activity {
         showTip("延迟"+ Params.videoLoadSeconds+"秒加载视频");
         if(task!=null)task.cancel();
         createTask();
-        // Runs on the Timer thread, not the UI thread, so requestVideoAD is called off the UI
-        // thread.
+        // The task hands requestVideoAD from the Timer thread to the UI thread.
         timer.schedule(task,Params.videoLoadSeconds*1000);
     }
     public void loadVideoAdCurrent(){
@@ -1099,8 +1102,7 @@ public class MainActivity extends Activity {
                         for (int i=0;i<mNativeResponse.getImgUrl().size();i++){
                             elements[i] = mNativeResponse.getImgUrl().get(i);
                         }
-                        // put with a String[] stores the array itself, not a JSONArray.
-                        AdData.put("imgUrlList", elements);
+                        AdData.put("imgUrlList", new JSONArray(elements));
                     }
                     if(mNativeResponse.getAdMarkUrl()!=null){
                         AdData.put("logoUrl", mNativeResponse.getAdMarkUrl());
@@ -1318,8 +1320,7 @@ public class MainActivity extends Activity {
     };
 
     private void showNativeTemplateAd(){
-        // Any key missing from the parameter JSON or unparsable JSON leaves the remaining values
-        // at 0; a zero height then yields a zero-height layout.
+        // Any key missing from the parameter JSON or unparsable JSON shows no ad.
         int top=0,left=0,width=0,height=0;
         String szParam=AdManager.getNativeAdParam();
         try {
@@ -1329,7 +1330,8 @@ public class MainActivity extends Activity {
             width = info.getInt("width");
             height = info.getInt("height");
         }catch (JSONException ex){
-
+            Log.d(Params.TAG,"showNativeAd param error:"+ ex.toString());
+            return;
         }
         if (top<0) {
             top = 0;

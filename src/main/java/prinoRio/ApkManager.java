@@ -95,7 +95,7 @@ public class ApkManager {
 
 	private static TimerTask loadWaitingTask = null;
 	private static Timer loadingTimer = new Timer();
-	public static void setLoadingProgress(String value){
+	public static synchronized void setLoadingProgress(String value){
 		// Throws NumberFormatException if the game sends a non-integer string; there is no guard
 		// here.
 		int progress =Integer.valueOf(value);
@@ -123,7 +123,7 @@ public class ApkManager {
 	//加载进度无更新时的倒计时次数，每 0.2 秒减一，减完后隐藏 loading
 	private static int loadingCountDown = 5;
 	//检查loading 进度校验
-	private static void checkLoadingProgress(){
+	private static synchronized void checkLoadingProgress(){
 		if(loadingCountDown>0){
 			loadingCountDown-- ;
 		}else{

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.velvenia.apk.R;
+import com.vivo.ad.nativead.NativeAdListener;
+import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.unified.base.StandInAd;
 import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -252,6 +256,12 @@ public class AdJobsTest extends AppTestBase {
         activity.showNativeAd();
         idle(600);
         assertTrue(js().contains("AdManager.nativeAdNotify -> failed"));
+
+        NativeResponse response = (NativeResponse) Proxy.newProxyInstance(NativeResponse.class.getClassLoader(), new Class[]{NativeResponse.class},
+                (proxy, method, args) -> method.getName().equals("getImgUrl") ? Arrays.asList("a.png", "b.png")
+                        : method.getReturnType() == int.class ? 0 : method.getReturnType() == String.class ? "text" : null);
+        ReflectionHelpers.<NativeAdListener>getField(activity, "mNativeAdListener").onADLoaded(Collections.singletonList(response));
+        assertTrue(js().get(js().size() - 1).contains("\"imgUrlList\":[\"a.png\",\"b.png\"]"));
     }
 
     @Test
