@@ -367,9 +367,9 @@ public class MainActivity extends Activity {
         Log.d(Params.TAG,"onRequestPermissionsResult,requestCode:"+requestCode);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for(int i=0;i<grantResults.length;i++){
-            // Only denials are timestamped; -1 is PackageManager.PERMISSION_DENIED. The i <
-            // permissions.length guard keeps a longer result array from overrunning the names.
-            if(grantResults[i] == -1 && i<permissions.length){
+            // Only denials are timestamped. The i < permissions.length guard keeps a longer result
+            // array from overrunning the names.
+            if(grantResults[i] == PackageManager.PERMISSION_DENIED && i<permissions.length){
                 setKeyLong(permissions[i],getCurrentTime());
             }
         }
@@ -389,7 +389,7 @@ public class MainActivity extends Activity {
 
     private boolean hasAllPermissionsGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
-            if (grantResult == -1) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -398,7 +398,7 @@ public class MainActivity extends Activity {
 
     public void clearData(){
         Log.d(Params.TAG,"::clearData");
-        SharedPreferences settings = getSharedPreferences("gamedata", 0);
+        SharedPreferences settings = getSharedPreferences("gamedata", MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.clear();
         editor.commit();
@@ -406,14 +406,14 @@ public class MainActivity extends Activity {
 
     public void setKeyLong(String key,long value){
         Log.d(Params.TAG,"::setKeyLong("+key+","+value+");");
-        SharedPreferences settings = getSharedPreferences("gamedata", 0);
+        SharedPreferences settings = getSharedPreferences("gamedata", MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
     public long getKeyLong(String key){
-        SharedPreferences settings = getSharedPreferences("gamedata", 0);
+        SharedPreferences settings = getSharedPreferences("gamedata", MODE_PRIVATE);
         long value = settings.getLong(key, -1);
         return value;
     }
@@ -452,7 +452,7 @@ public class MainActivity extends Activity {
                         try {
                             String sdkVersion = Build.VERSION.RELEASE;
                             Intent intent;
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 intent = new Intent(
                                         Settings.ACTION_WIRELESS_SETTINGS);
                             } else {
