@@ -438,7 +438,7 @@ public class MainActivity extends Activity {
     }
 
     public void settingNetwork(Context ctx, final int index) {
-        AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(ctx);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
         dialog.setTitle("连接失败，请检查网络或与开发商联系");
         dialog.setMessage("是否对网络进行设置?");
 
@@ -450,7 +450,6 @@ public class MainActivity extends Activity {
                                         int which) {
 
                         try {
-                            String sdkVersion = Build.VERSION.RELEASE;
                             Intent intent;
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 intent = new Intent(
@@ -775,7 +774,7 @@ public class MainActivity extends Activity {
                     VivoBannerView.setVisibility(View.INVISIBLE);
                     AdManager.setBannerAdShow(false);
                 }catch (Exception ex){
-                    Log.i(Params.TAG, "Interstitial onAdShow,hide banner exception:"+ ex.toString());;
+                    Log.i(Params.TAG, "Interstitial onAdShow,hide banner exception:"+ ex.toString());
                 }
             }
             Log.i(Params.TAG, "Interstitial onAdShow");

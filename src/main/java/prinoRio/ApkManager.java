@@ -98,7 +98,7 @@ public class ApkManager {
 	public static synchronized void setLoadingProgress(String value){
 		// Throws NumberFormatException if the game sends a non-integer string; there is no guard
 		// here.
-		int progress =Integer.valueOf(value);
+		int progress =Integer.parseInt(value);
 		JSBridge.loading(progress);
 		// Only a positive progress starts or refreshes the watchdog; zero or negative values just
 		// update the bar.
