@@ -855,11 +855,11 @@ public class MainActivity extends Activity {
             }
         }
     };
-    private long loadInterestitialAdTime=0;
+    private long loadInterstitialAdTime=0;
     public void loadInterstitialAd(){
         // Reloads are throttled to one per Params.interstitialAdSeconds, measured from the last
         // load start in seconds; 0 means no load has happened yet.
-        if(loadInterestitialAdTime==0 || (getCurrentTime()-loadInterestitialAdTime)>Params.interstitialAdSeconds) {
+        if(loadInterstitialAdTime==0 || (getCurrentTime()-loadInterstitialAdTime)>Params.interstitialAdSeconds) {
             if (INTERSTITIAL_POSITION_ID.length() > 0) {
                 ApkManager.myApp.runOnUiThread(loadInterstitialThread);
             }
@@ -881,7 +881,7 @@ public class MainActivity extends Activity {
             mInterstitialAd = null;
             mInterstitialAd = new UnifiedVivoInterstitialAd(this, adParamsBuilder.build(), interstitialAdListener);
             mInterstitialAd.loadAd();
-            loadInterestitialAdTime=getCurrentTime();
+            loadInterstitialAdTime=getCurrentTime();
         }
     }
 
