@@ -1320,7 +1320,7 @@ public class MainActivity extends Activity {
 
     private void showNativeTemplateAd(){
         // Any key missing from the parameter JSON or unparsable JSON shows no ad.
-        int top=0,left=0,width=0,height=0;
+        int top,left,width,height;
         String szParam=AdManager.getNativeAdParam();
         try {
             JSONObject info = new JSONObject(szParam);
